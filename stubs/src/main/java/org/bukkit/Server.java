@@ -1,0 +1,12 @@
+// Stand-in of the Bukkit API (none is served here): only the members that are called.
+package org.bukkit;
+
+import java.util.Collection;
+import org.bukkit.entity.Player;
+import org.bukkit.plugin.PluginManager;
+
+public interface Server {
+    PluginManager getPluginManager();
+
+    Collection<? extends Player> getOnlinePlayers();
+}

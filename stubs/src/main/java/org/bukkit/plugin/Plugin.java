@@ -1,0 +1,5 @@
+// Stand-in of the Bukkit API (none is served here): only the members that are called.
+package org.bukkit.plugin;
+
+public interface Plugin {
+}
