@@ -105,9 +105,7 @@ public class Main extends JavaPlugin {
                 testSubjects.add(new TestSubject(p));
             }
         }
-        // Returning false makes Bukkit show the command's usage text, even after a command has
-        // been handled.
-        return false;
+        return true;
     }
 
     public void givePortalGun(Player player) {
