@@ -51,7 +51,7 @@ import org.bukkit.util.Vector;
 import org.yaml.snakeyaml.Yaml;
 
 public class Host implements Server, PluginManager, World {
-    public final Map<Block, Material> blocks = new HashMap<>();
+    private final Map<Block, Material> blocks = new HashMap<>();
     public final Map<String, Person> players = new LinkedHashMap<>();
     public final List<Drop> items = new ArrayList<>();
     public final List<Ball> snowballs = new ArrayList<>();
