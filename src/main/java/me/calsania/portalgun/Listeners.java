@@ -168,8 +168,9 @@ public class Listeners implements Listener {
 
             if(topBlock == null || botBlock == null || tpBlock1 == null || tpBlock2 == null) { return; }
 
-            // The second block must be solid, or the portal would hang half in the air.
-            if(topBlock.getType().equals(Material.AIR) || botBlock.getType().equals(Material.AIR)) { return; }
+            // The second block must be solid, or the portal would hang half in the air. Like a wall
+            // portal, it may not overlap an existing portal's concrete.
+            if(topBlock.getType().equals(Material.AIR) || botBlock.getType().equals(Material.AIR) || topBlock.getType().equals(Material.ORANGE_CONCRETE) || botBlock.getType().equals(Material.ORANGE_CONCRETE) || topBlock.getType().equals(Material.BLUE_CONCRETE) || botBlock.getType().equals(Material.BLUE_CONCRETE)) { return; }
 
             //Check if snowball is blue
             if(snowball.getCustomName().equalsIgnoreCase("blue")) {
@@ -337,7 +338,7 @@ public class Listeners implements Listener {
             rotation = rotation + 360;
         }
 
-        p.teleport(new Location(p.getWorld(), tp.getX(), tp.getY(), tp.getZ(), rotation, p.getLocation().getPitch()));
+        p.teleport(new Location(tp.getWorld(), tp.getX(), tp.getY(), tp.getZ(), rotation, p.getLocation().getPitch()));
         // The speed is rotated into the exit's frame and boosted by 5%.
         p.setVelocity(calcVelocity(velocity, in, out).multiply(1.05));
         test.setTeleportable(false);

@@ -68,7 +68,11 @@ public class Main extends JavaPlugin {
 
             Player p = (Player) sender;
 
-            // Needs both portals placed. Otherwise getBlue or getOrange returns null here.
+            // Needs both portals placed.
+            if(portals.getBlue() == null || portals.getOrange() == null) {
+                p.sendMessage("Both portals must be placed first");
+                return true;
+            }
             Location blue1 = portals.getBlue().getTpBlock1().getLocation();
             Location blue2 = portals.getBlue().getTpBlock2().getLocation();
             Location orange1 = portals.getOrange().getTpBlock1().getLocation();

@@ -83,6 +83,7 @@ class PortalGunTest {
 
     @Test
     void teleportblocksListsTheFourBlocks() {
+        assertEquals("[P] Both portals must be placed first\n", run("P /teleportblocks"));
         placeBoth();
         String said = run("P /teleportblocks");
         assertTrue(said.startsWith("[P] Location{x=0.0,y=1.0,z=1.0"), said);
@@ -92,7 +93,9 @@ class PortalGunTest {
     @Test
     void clearportalsPutsBackBlocks() {
         placeBoth();
+        run("P look 0 45", "P left");
         assertEquals("", run("P /clearportals"));
+        assertEquals(Material.STONE, at(0, 0, 1));
         assertEquals(Material.STONE, at(0, 0, 2));
         assertEquals(Material.STONE, at(5, 2, 0));
         assertNull(Main.portals.getOrange());
