@@ -262,8 +262,8 @@ public class Listeners implements Listener {
         if(test == null) { return; }
 
         Location loc = p.getLocation();
-        Location b = null;
-        Location o = null;
+        Location entry = null;
+        Location exit = null;
         int r1 = 0;
         int r2 = 0;
         String wallFaceBlue = blue.getWallFace();
@@ -280,8 +280,8 @@ public class Listeners implements Listener {
         if(loc.getBlock().equals(blue.getTpBlock1())) {
             //Entering blue goto orange
 
-            b = blue.getTpBlock1().getLocation();
-            o = orange.getTpBlock1().getLocation();
+            entry = blue.getTpBlock1().getLocation();
+            exit = orange.getTpBlock1().getLocation();
 
             in = blue;
             out = orange;
@@ -289,8 +289,8 @@ public class Listeners implements Listener {
         if(loc.getBlock().equals(blue.getTpBlock2())) {
             //Entering blue goto orange
 
-            b = blue.getTpBlock2().getLocation();
-            o = orange.getTpBlock2().getLocation();
+            entry = blue.getTpBlock2().getLocation();
+            exit = orange.getTpBlock2().getLocation();
 
             in = blue;
             out = orange;
@@ -298,8 +298,8 @@ public class Listeners implements Listener {
         if(loc.getBlock().equals(orange.getTpBlock1())) {
             //Entering orange goto blue
 
-            b = orange.getTpBlock1().getLocation();
-            o = blue.getTpBlock1().getLocation();
+            entry = orange.getTpBlock1().getLocation();
+            exit = blue.getTpBlock1().getLocation();
 
             in = orange;
             out = blue;
@@ -307,21 +307,20 @@ public class Listeners implements Listener {
         if(loc.getBlock().equals(orange.getTpBlock2())) {
             //Entering orange goto blue
 
-            b = orange.getTpBlock2().getLocation();
-            o = blue.getTpBlock2().getLocation();
+            entry = orange.getTpBlock2().getLocation();
+            exit = blue.getTpBlock2().getLocation();
 
             in = orange;
             out = blue;
         }
 
-        if(b == null || o == null) { return; }
+        if(entry == null || exit == null) { return; }
 
         r1 = in.getRotation();
         r2 = out.getRotation();
 
         // Centres the player on the exit block. Only x and z are offset.
-        Location tp = o;
-        tp.add(0.5, 0, 0.5);
+        exit.add(0.5, 0, 0.5);
 
         // Until re-armed, the player can stand on the exit block without being sent back.
         if (!test.isTeleportable()) { return; }
@@ -338,7 +337,7 @@ public class Listeners implements Listener {
             rotation = rotation + 360;
         }
 
-        p.teleport(new Location(tp.getWorld(), tp.getX(), tp.getY(), tp.getZ(), rotation, p.getLocation().getPitch()));
+        p.teleport(new Location(exit.getWorld(), exit.getX(), exit.getY(), exit.getZ(), rotation, p.getLocation().getPitch()));
         // The speed is rotated into the exit's frame and boosted by 5%.
         p.setVelocity(calcVelocity(velocity, in, out).multiply(1.05));
         test.setTeleportable(false);
