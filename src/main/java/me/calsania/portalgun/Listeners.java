@@ -194,8 +194,7 @@ public class Listeners implements Listener {
             topBlock = botBlock.getRelative(BlockFace.UP);
 
             if(event.getHitBlockFace().equals(BlockFace.EAST)) {
-                tpBlock1 = botBlock;
-                tpBlock1 = tpBlock1.getRelative(BlockFace.EAST);
+                tpBlock1 = botBlock.getRelative(BlockFace.EAST);
                 // On walls both teleport slots are the single block in front of the face, so one
                 // block triggers either slot.
                 tpBlock2 = tpBlock1;
@@ -203,22 +202,19 @@ public class Listeners implements Listener {
             }
 
             if(event.getHitBlockFace().equals(BlockFace.WEST)) {
-                tpBlock1 = botBlock;
-                tpBlock1 = tpBlock1.getRelative(BlockFace.WEST);
+                tpBlock1 = botBlock.getRelative(BlockFace.WEST);
                 tpBlock2 = tpBlock1;
                 rotation = 3;
             }
 
             if(event.getHitBlockFace().equals(BlockFace.NORTH)) {
-                tpBlock1 = botBlock;
-                tpBlock1 = tpBlock1.getRelative(BlockFace.NORTH);
+                tpBlock1 = botBlock.getRelative(BlockFace.NORTH);
                 tpBlock2 = tpBlock1;
                 rotation = 4;
             }
 
             if(event.getHitBlockFace().equals(BlockFace.SOUTH)) {
-                tpBlock1 = botBlock;
-                tpBlock1 = tpBlock1.getRelative(BlockFace.SOUTH);
+                tpBlock1 = botBlock.getRelative(BlockFace.SOUTH);
                 tpBlock2 = tpBlock1;
                 rotation = 2;
             }
