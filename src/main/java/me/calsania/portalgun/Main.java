@@ -98,14 +98,14 @@ public class Main extends JavaPlugin {
             Player p = (Player) sender;
 
             // Adds the sender only if they are not already tracked, so no one is listed twice.
-            int x = -1;
+            int found = -1;
             for(TestSubject ts : testSubjects) {
                 if(ts.getPlayer().equals(p)) {
-                    x = 0;
+                    found = 0;
                 }
             }
 
-            if(x == -1) {
+            if(found == -1) {
                 testSubjects.add(new TestSubject(p));
             }
         }
