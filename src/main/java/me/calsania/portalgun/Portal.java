@@ -16,10 +16,7 @@ public class Portal {
     private int rotation;
     private Block tpBlock1;
     private Block tpBlock2;
-    /**
-     * The wall face is package-private, unlike the other fields.
-     */
-    String wallFace;
+    private String wallFace;
 
     public Portal(Block topBlock, Block botBlock, String color, int rotation, Block tpBlock1, Block tpBlock2, String wallFace) {
         this.topBlock = topBlock;
