@@ -325,7 +325,7 @@ public class Listeners implements Listener {
         float rotation = p.getLocation().getYaw() + calcRotation(r1, r2, wallFaceBlue, wallFaceOrange);
         //Keep the yaw within -180..180
         if(rotation >= 180) {
-            // Wraps the yaw back toward -180..180. For example, 190 becomes 30.1.
+            // Wraps the yaw back toward -180..180. For example, 190 becomes -169.9.
             rotation = (float) (rotation - 359.9);
         }
 
