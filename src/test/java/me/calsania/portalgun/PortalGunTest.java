@@ -20,7 +20,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import standin.Host;
 
-/** Each job through Main as the stand-in server loads it from target/classes, with typed lines. */
+/** The commands, the gun and the portals through Main as the stand-in server loads it from target/classes, with typed lines. */
 class PortalGunTest {
     private final ByteArrayOutputStream out = new ByteArrayOutputStream();
     private Host host;
